@@ -13,7 +13,6 @@ public class PushAgent {
     private static final String TAG = "PushAgent";
     private static PushAgent instance;
     private String deviceToken;
-    private boolean enabled = true;
     private UmengNotificationClickHandler notificationClickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
@@ -46,7 +45,6 @@ public class PushAgent {
     }
 
     private void setEnabled(boolean enabled, UPushSettingCallback callback) {
-        this.enabled = enabled;
         Log.i(TAG, enabled ? "push enabled" : "push disabled");
         callback.onSuccess();
     }
