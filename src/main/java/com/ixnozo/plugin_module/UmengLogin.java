@@ -394,7 +394,7 @@ public class UmengLogin extends UniModule {
     @UniJSMethod(uiThread = true)
     public String init(JSONObject params, UniJSCallback callback) {
         String channel = getChannel(mUniSDKInstance.getContext());
-        Log.e("一键登录失败channel", channel);
+        Log.e("一键登录失败channel", String.valueOf(channel));
         UMConfigure.setLogEnabled(true);
         UMConfigure.init(mUniSDKInstance.getContext(), "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
         UMTokenResultListener tokenResultListenerBase = new UMTokenResultListener() {
