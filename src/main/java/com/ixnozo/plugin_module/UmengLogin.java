@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -57,8 +58,7 @@ public class UmengLogin extends UniModule {
     @UniJSMethod(uiThread = true)
     public String openCustomerWeChat(JSONObject params, UniJSCallback callback) {
         IWXAPI wxapi = WXAPIFactory.createWXAPI(mUniSDKInstance.getContext(), "YOUR_WECHAT_APP_ID");
-        // minimum WeChat SDK level that supports opening customer service chat
-        if (wxapi.getWXAppSupportAPI() >= 671090490) {
+        if (wxapi.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             String kfid = params.getString("kfid");
             String corpId = params.getString("corpId");
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
