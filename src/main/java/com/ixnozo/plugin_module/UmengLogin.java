@@ -311,7 +311,7 @@ public class UmengLogin extends UniModule {
                 // Matches "go_app" anywhere in the raw message text, not in one field; then the
                 // "page" extra, possibly null, is forwarded.
                 if (uMessage.getRaw().toString().contains("go_app")) {
-                    sendMessage((String) uMessage.getExtra().get("page"));
+                    sendMessage(uMessage.getExtra().get("page"));
                 }
             }
 
