@@ -293,8 +293,8 @@ public class UmengLogin extends UniModule {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "register failed! code:" + s + ",desc:" + s1);
+            public void onFailure(String errorCode, String errorDesc) {
+                Log.e(TAG, "register failed! code:" + errorCode + ",desc:" + errorDesc);
             }
         });
 
@@ -372,7 +372,7 @@ public class UmengLogin extends UniModule {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errorCode, String errorDesc) {
             }
         });
     }
@@ -399,11 +399,11 @@ public class UmengLogin extends UniModule {
         UMConfigure.init(mUniSDKInstance.getContext(), "YOUR_UMENG_APP_KEY", channel, UMConfigure.DEVICE_TYPE_PHONE, "YOUR_UMENG_PUSH_SECRET");
         UMTokenResultListener tokenResultListenerBase = new UMTokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
                 // If parsing fails, or the code is not "600000", the callback is never invoked.
                 UMTokenRet tokenRet = null;
                 try {
-                    tokenRet = JSON.parseObject(s, UMTokenRet.class);
+                    tokenRet = JSON.parseObject(ret, UMTokenRet.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -423,7 +423,7 @@ public class UmengLogin extends UniModule {
             }
 
             @Override
-            public void onTokenFailed(String s) {
+            public void onTokenFailed(String ret) {
                 if (callback != null) {
                     JSONObject map = new JSONObject();
                     map.put("token", "");
